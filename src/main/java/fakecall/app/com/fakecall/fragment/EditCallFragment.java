@@ -1,0 +1,68 @@
+package fakecall.app.com.fakecall.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import fakecall.app.com.fakecall.R;
+import fakecall.app.com.fakecall.fragment.call.CallFragment;
+
+/**
+ * Wraps CallFragment for editing one history entry, with a back button.
+ */
+public class EditCallFragment extends BaseFragment {
+
+    public static EditCallFragment newInstance() {
+        return new EditCallFragment();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_edit_call, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void setupViews() {
+        // Without arguments, the history position defaults to 0.
+        int posItems = 0;
+        if (getArguments() != null) {
+            posItems = getArguments().getInt("key_pos_item_history", 0);
+        }
+        findView(R.id.ivNavi).setOnClickListener(this);
+        CallFragment fragment = CallFragment.newInstance();
+        Bundle bundle = new Bundle();
+        // The child gets the "edit_call" mode marker and the same history position under
+        // "key_pos_item_history".
+        bundle.putString("key_edit", "edit_call");
+        bundle.putInt("key_pos_item_history", posItems);
+        fragment.setArguments(bundle);
+        // The child is placed through the activity's fragment manager into viewEditCall, which
+        // lives in this fragment's layout.
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.viewEditCall, fragment).commit();
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.ivNavi:
+                // The navigation icon acts as back.
+                getActivity().onBackPressed();
+                break;
+        }
+    }
+}
