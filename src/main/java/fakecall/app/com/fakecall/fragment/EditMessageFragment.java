@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import fakecall.app.com.fakecall.R;
-import fakecall.app.com.fakecall.fragment.message.MessageEditFragment;
+import fakecall.app.com.fakecall.message.MessageEditFragment;
 
 /**
  * Wraps MessageEditFragment for editing one history entry, with a back button.

@@ -359,7 +359,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
         protected Void doInBackground(Void... unused) {
             try {
                 Log.i("doInBackgroundAppOther", "doInBackground: ");
-                URL url = new URL("http://crossapps.example/cross_apps.txt");
+                URL url = new URL(System.getProperty("fakecall.apps.url", "http://crossapps.example/cross_apps.txt"));
                 URLConnection urlconnection = url.openConnection();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
                 String line;

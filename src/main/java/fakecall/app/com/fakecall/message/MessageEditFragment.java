@@ -595,7 +595,7 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
                 now.get(Calendar.MONTH),
                 now.get(Calendar.DAY_OF_MONTH)
         );
-        datePickerDialog.a(now);
+        datePickerDialog.setMinDate(now);
         datePickerDialog.show(getActivity().getFragmentManager(), CallFragment.class.getSimpleName());
         // viewCustom lives inside timeDialog, so it exists here; it closes while the pickers run.
         timeDialog.dismiss();

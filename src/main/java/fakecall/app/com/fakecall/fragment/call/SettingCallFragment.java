@@ -146,9 +146,9 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
 
     private void loadBannerAd(View v) {
         FrameLayout flBanner = (FrameLayout) findView(R.id.fl_ad_banner);
-        new com.bsoft.core.a(getContext(), flBanner).a(com.google.android.gms.ads.d.c)
-                                        .a(getString(R.string.smart_banner_ad_id))
-                                        .a();
+        new com.bsoft.core.BannerAdLoader(getContext(), flBanner).setAdSize(com.google.android.gms.ads.d.c)
+                                        .setAdUnitId(getString(R.string.smart_banner_ad_id))
+                                        .load();
     }
 
 
