@@ -58,6 +58,11 @@ import org.json.JSONObject;
 public class CallFragment extends BaseFragment implements DatePickerDialog.OnDateSetListener,
         TimePickerDialog.OnTimeSetListener, BitmapLoadTask.LoadListener, TabLayout.OnTabSelectedListener {
 
+    /** The delays of dialog_settime: view id, seconds, label. */
+    private static final int[][] TIME_PRESETS = {{R.id.viewNow, 3, R.string.now}, {R.id.view10s, 10, R.string.second_10},
+            {R.id.view30s, 30, R.string.second_30}, {R.id.view1m, 60, R.string.minute_1}, {R.id.view5m, 300, R.string.minute_5},
+            {R.id.view15m, 900, R.string.minute_15}, {R.id.view30m, 1800, R.string.minute_30}};
+
     private final ModelFakeCall call = new ModelFakeCall();
     private EditText nameInput;
     private EditText numberInput;
@@ -112,9 +117,7 @@ public class CallFragment extends BaseFragment implements DatePickerDialog.OnDat
         findView(R.id.ivSettingCall).setOnClickListener(this);
         findView(R.id.ivSaveCall).setOnClickListener(this);
         interfaceText.setText(CallNames.interfaceNames[prefs.getInt("key_interface_call", 0)]);
-        call.timeAlarm = 3;
-        call.textTimeAlarm = getString(R.string.now);
-        timeText.setText(call.textTimeAlarm);
+        setAlarmDelay(3, getString(R.string.now));
 
         TabLayout tabs = (TabLayout) findView(R.id.tabCallMessage);
         if (getArguments() != null && "edit_call".equals(getArguments().getString("key_edit"))) {
@@ -185,34 +188,13 @@ public class CallFragment extends BaseFragment implements DatePickerDialog.OnDat
             case R.id.viewSetTimeCall:
                 if (timeDialog == null) {
                     timeDialog = new CustomDialog(getActivity(), R.layout.dialog_settime);
-                    for (int id : new int[]{R.id.view10s, R.id.view30s, R.id.view1m, R.id.view5m, R.id.view15m,
-                            R.id.view30m, R.id.viewNow, R.id.viewCustom}) {
-                        timeDialog.findViewById(id).setOnClickListener(this);
+                    for (int[] preset : TIME_PRESETS) {
+                        timeDialog.findViewById(preset[0]).setOnClickListener(this);
                     }
+                    timeDialog.findViewById(R.id.viewCustom).setOnClickListener(this);
                     timeDialog.setTitle(getString(R.string.set_time));
                 }
                 timeDialog.show();
-                break;
-            case R.id.view10s:
-                setAlarmDelay(10, getString(R.string.second_10));
-                break;
-            case R.id.view30s:
-                setAlarmDelay(30, getString(R.string.second_30));
-                break;
-            case R.id.view1m:
-                setAlarmDelay(60, getString(R.string.minute_1));
-                break;
-            case R.id.view5m:
-                setAlarmDelay(300, getString(R.string.minute_5));
-                break;
-            case R.id.view15m:
-                setAlarmDelay(900, getString(R.string.minute_15));
-                break;
-            case R.id.view30m:
-                setAlarmDelay(1800, getString(R.string.minute_30));
-                break;
-            case R.id.viewNow:
-                setAlarmDelay(3, getString(R.string.now));
                 break;
             case R.id.viewCustom:
                 Calendar now = Calendar.getInstance();
@@ -222,6 +204,12 @@ public class CallFragment extends BaseFragment implements DatePickerDialog.OnDat
                 datePickerDialog.show(getActivity().getFragmentManager(), CallFragment.class.getSimpleName());
                 timeDialog.dismiss();
                 break;
+            default:
+                for (int[] preset : TIME_PRESETS) {
+                    if (view.getId() == preset[0]) {
+                        setAlarmDelay(preset[1], getString(preset[2]));
+                    }
+                }
         }
     }
 
