@@ -179,7 +179,10 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
         appName1 = (MyTextView) findView(R.id.tvApp1);
         appName2 = (MyTextView) findView(R.id.tvApp2);
         appName3 = (MyTextView) findView(R.id.tvApp3);
-
+        // A list kept from an earlier load is not fetched again, so a rebuilt view shows it here.
+        loadAppIcon(appIcon1, appName1, 0);
+        loadAppIcon(appIcon2, appName2, 1);
+        loadAppIcon(appIcon3, appName3, 2);
     }
 
     // FragmentPagerAdapter tags its pages as "android:switcher:<pager id>:<position>"

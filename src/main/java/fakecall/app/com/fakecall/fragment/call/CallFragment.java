@@ -117,7 +117,11 @@ public class CallFragment extends BaseFragment implements DatePickerDialog.OnDat
         findView(R.id.ivSettingCall).setOnClickListener(this);
         findView(R.id.ivSaveCall).setOnClickListener(this);
         interfaceText.setText(CallNames.interfaceNames[prefs.getInt("key_interface_call", 0)]);
-        setAlarmDelay(3, getString(R.string.now));
+        // The form outlives its view: coming back from the picker or the settings keeps the choices.
+        if (call.textTimeAlarm == null) {
+            setAlarmDelay(3, getString(R.string.now));
+        }
+        timeText.setText(call.textTimeAlarm);
 
         TabLayout tabs = (TabLayout) findView(R.id.tabCallMessage);
         if (getArguments() != null && "edit_call".equals(getArguments().getString("key_edit"))) {
@@ -126,14 +130,16 @@ public class CallFragment extends BaseFragment implements DatePickerDialog.OnDat
             nameInput.setText(saved.name);
             numberInput.setText(saved.number);
             call.avatar = saved.avatar;
-            if (call.avatar != null) {
-                avatarView.setImageURI(Uri.parse(call.avatar));
-            }
         } else {
             tabs.addTab(tabs.newTab().setText(R.string.title_call));
             tabs.addTab(tabs.newTab().setText(R.string.message));
             tabs.addOnTabSelectedListener(this);
-            getChildFragmentManager().beginTransaction().replace(R.id.viewMessage, MessageEditFragment.newInstance()).commit();
+            if (getChildFragmentManager().findFragmentById(R.id.viewMessage) == null) {
+                getChildFragmentManager().beginTransaction().add(R.id.viewMessage, MessageEditFragment.newInstance()).commit();
+            }
+        }
+        if (call.avatar != null) {
+            avatarView.setImageURI(Uri.parse(call.avatar));
         }
     }
 

@@ -1,0 +1,52 @@
+package fakecall.app.com.fakecall;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import com.karumi.dexter.DexterActivity;
+import fakecall.app.com.fakecall.activity.MainActivity;
+import fakecall.app.com.fakecall.fragment.HomeFragment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static fakecall.app.com.fakecall.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void startShowsHomeWithTwoTabs() {
+        MainActivity a = startMain().get();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        HomeFragment home = (HomeFragment) mainFragment(a);
+        assertEquals(2, home.getTabLayout().getTabCount());
+    }
+
+    @Test
+    public void deniedPermissionDialogCancelFinishes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), intent.getComponent().getClassName());
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, intent).create().get();
+        String[] asked = shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, asked);
+        dexter.onRequestPermissionsResult(42, asked, new int[]{-1});
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(dialog instanceof ProgressDialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
+        idle();
+        assertTrue(a.isFinishing());
+    }
+}
