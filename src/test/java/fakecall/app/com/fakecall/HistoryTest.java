@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import fakecall.app.com.fakecall.activity.MainActivity;
+import fakecall.app.com.fakecall.fragment.EditCallFragment;
 import fakecall.app.com.fakecall.fragment.EditMessageFragment;
 import fakecall.app.com.fakecall.fragment.HomeFragment;
 import fakecall.app.com.fakecall.util.DataPreloader;
@@ -92,6 +93,18 @@ public class HistoryTest {
         activity.onBackPressed();
         AppTestSupport.idle();
         history("Carol", "Carol", "Alice");
+    }
+
+    @Test
+    public void reopensCallInEditMode() {
+        row(history("Carol", "Alice"), 1).performClick();
+        AppTestSupport.idle();
+        assertTrue(AppTestSupport.mainFragment(activity) instanceof EditCallFragment);
+        View edit = activity.getSupportFragmentManager().findFragmentById(R.id.viewEditCall).getView();
+        assertEquals("Alice", ((TextView) edit.findViewById(R.id.edtNameCall)).getText().toString());
+        assertEquals(View.GONE, edit.findViewById(R.id.tabCallMessage).getVisibility());
+        tap(edit, R.id.ivSaveCall);
+        assertEquals(3, new File(DataPreloader.historyPath).list().length);
     }
 
     @Test
