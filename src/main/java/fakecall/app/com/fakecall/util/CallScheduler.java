@@ -76,9 +76,10 @@ public class CallScheduler {
      */
     public static void schedule(Context context, SharedPreferences prefs, ModelFakeCall call, AlarmManager alarmManager) {
         call.countRepeat++;
+        String json = new Gson().toJson(call);
         if (prefs.getInt("key_repeat_count", 0) > call.countRepeat) {
             Intent repeat = new Intent(context, AlarmReceiver.class).setAction(context.getPackageName())
-                    .putExtra("key_type_alarm", new Gson().toJson(call));
+                    .putExtra("key_type_alarm", json);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, call.requestPending, repeat,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             long timeAlarm = System.currentTimeMillis() + prefs.getInt("key_repeat_interval", 0) * 60000L;
@@ -86,6 +87,6 @@ public class CallScheduler {
         }
         prefs.edit().putBoolean("key_status_call_running", true).apply();
         context.startActivity(new Intent(context, FakeCallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("key_type_alarm", new Gson().toJson(call)));
+                .putExtra("key_type_alarm", json));
     }
 }

@@ -42,18 +42,14 @@ public class DataPreloader {
                 addEntry(file);
             }
         }
-        Collections.sort(historyItems, new Comparator<ModelFake>() {
+        Comparator<ModelFake> newestFirst = new Comparator<ModelFake>() {
             @Override
             public int compare(ModelFake lhs, ModelFake rhs) {
                 return Long.compare(rhs.timeCreate, lhs.timeCreate);
             }
-        });
-        historyMessages.clear();
-        for (ModelFake item : historyItems) {
-            if (item instanceof ModelFakeMessage) {
-                historyMessages.add((ModelFakeMessage) item);
-            }
-        }
+        };
+        Collections.sort(historyItems, newestFirst);
+        Collections.sort(historyMessages, newestFirst);
         if (callback != null) {
             callback.onPreloaded();
         }
