@@ -67,17 +67,26 @@ public class CallComposerTest {
         assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
     }
 
-    @Test public void contactFillsNameAndNumber() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    private void pickContact(String id) {
         click(view(), R.id.ivAvatarCall);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.viewContact);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "1")));
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, id)));
         idle();
+    }
+
+    @Test public void contactFillsNameNumberAndAvatar() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        ImageView avatar = view().findViewById(R.id.ivAvatarCall);
+        pickContact("1");
         assertEquals("Bob", text(R.id.edtNameCall));
         assertEquals("555 0202", text(R.id.edtNumberCall));
+        assertEquals(R.drawable.ic_tab_call, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        pickContact("2");
+        assertEquals("Bob 2", text(R.id.edtNameCall));
+        assertEquals(R.drawable.avatar_default, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test public void messageTabShowsMessageComposer() {
@@ -93,7 +102,8 @@ public class CallComposerTest {
         public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] sa, String o) {
             MatrixCursor c = new MatrixCursor(p);
-            c.addRow(new Object[]{"Bob", "555 0202", "file:///none.png"});
+            boolean first = "1".equals(u.getLastPathSegment());
+            c.addRow(new Object[]{first ? "Bob" : "Bob 2", "555 0202", first ? "android.resource://fakecall.app.com.fakecall/" + R.drawable.ic_tab_call : null});
             return c;
         }
         public String getType(Uri u) { return null; }

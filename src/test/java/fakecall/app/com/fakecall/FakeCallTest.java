@@ -3,9 +3,11 @@ package fakecall.app.com.fakecall;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Vibrator;
 import android.widget.TextView;
 
@@ -73,6 +75,12 @@ public class FakeCallTest {
     }
 
     @Test
+    public void callScreenStaysUpright() throws Exception {
+        ComponentName screen = new ComponentName(app, FakeCallActivity.class);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, app.getPackageManager().getActivityInfo(screen, 0).screenOrientation);
+    }
+
+    @Test
     public void alarmRingsGs8AndAnswerThenEnd() {
         new AlarmReceiver().onReceive(app, new Intent("other").putExtra("key_type_alarm", json(0, 0)));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -133,7 +141,7 @@ public class FakeCallTest {
     }
 
     @Test
-    public void repeatSetsNextAlarmUntilCount() {
+    public void repeatSetsNextAlarmUntilCount() throws Exception {
         prefs.edit().putInt("key_repeat_interval", 1).putInt("key_repeat_count", 2).apply();
         long now = System.currentTimeMillis();
         ring(0, 0);
@@ -144,7 +152,8 @@ public class FakeCallTest {
         Intent again = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), again.getComponent().getClassName());
         manager.cancel(alarm.operation);
-        new AlarmReceiver().onReceive(app, again);
+        alarm.operation.send();
+        AppTestSupport.idle();
         open();
         assertNull(am.getNextScheduledAlarm());
     }

@@ -2,14 +2,17 @@ package fakecall.app.com.fakecall;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import fakecall.app.com.fakecall.activity.MainActivity;
 import fakecall.app.com.fakecall.fragment.HomeFragment;
@@ -160,6 +163,15 @@ public class HomeTest {
     public void appSlotsShowTopThreeAndOpenStore() throws Exception {
         startWithApps();
         assertEquals("Top Mid Low", slots());
+        click(h.getView(), R.id.ivNavi);
+        settle();
+        View slot = a.findViewById(R.id.viewApp3);
+        ((ScrollView) slot.getParent().getParent()).scrollTo(0, slot.getBottom());
+        for (int id : new int[]{R.id.tvApp3, R.id.ivApp3}) {
+            Rect shown = new Rect();
+            assertTrue(a.findViewById(id).getGlobalVisibleRect(shown));
+            assertEquals(a.findViewById(id).getHeight(), shown.height());
+        }
         click(h.getView(), R.id.viewApp1);
         assertEquals("market://details?id=app.Top", shadowOf(a).getNextStartedActivity().getDataString());
     }

@@ -135,13 +135,14 @@ public class MessageTest {
         return alarms().get(0);
     }
 
-    private void deliver(ScheduledAlarm alarm) {
+    private void deliver(ScheduledAlarm alarm) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        new AlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void savedMessageIsScheduledThenWrittenAsSms() {
+    public void savedMessageIsScheduledThenWrittenAsSms() throws Exception {
         ScheduledAlarm alarm = save();
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), intent.getComponent().getClassName());

@@ -267,6 +267,8 @@ public class CallFragment extends BaseFragment implements DatePickerDialog.OnDat
             numberInput.setText(call.number);
             if (call.avatar != null) {
                 avatarView.setImageURI(Uri.parse(call.avatar));
+            } else {
+                avatarView.setImageResource(R.drawable.avatar_default);
             }
         } else if (requestCode == 1) {
             String path = DataPreloader.getPath(getActivity(), data.getData());
