@@ -5,19 +5,24 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import com.karumi.dexter.DexterActivity;
 import fakecall.app.com.fakecall.activity.MainActivity;
 import fakecall.app.com.fakecall.fragment.HomeFragment;
+import fakecall.app.com.fakecall.util.DataPreloader;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static fakecall.app.com.fakecall.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -48,5 +53,26 @@ public class AppStartTest {
         assertTrue(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
         idle();
         assertTrue(a.isFinishing());
+    }
+
+    /** The preload ends after the user left the app; home shows on return. */
+    @Test
+    public void preloadEndingAfterLeaveShowsHomeOnReturn() {
+        grantPermissions();
+        CountDownLatch loading = new CountDownLatch(1);
+        DataPreloader.callback = () -> {
+            try {
+                loading.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        };
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.pause().stop().saveInstanceState(new Bundle());
+        loading.countDown();
+        waitUntil(() -> home(c.get()) != null);
+        c.restart().start().resume();
+        idle();
+        assertNotNull(home(c.get()).getView());
     }
 }

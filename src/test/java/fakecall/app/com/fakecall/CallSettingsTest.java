@@ -91,6 +91,7 @@ public class CallSettingsTest {
         click(v, R.id.viewRing);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, pick.getAction());
+        assertEquals(RingtoneManager.TYPE_RINGTONE, pick.getIntExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, 0));
         Uri uri = Uri.parse("file:///system/media/audio/ringtones/Bell.ogg");
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, uri));
         idle();

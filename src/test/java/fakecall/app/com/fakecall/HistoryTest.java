@@ -79,6 +79,17 @@ public class HistoryTest {
         return home().getView().findViewById(id).getVisibility();
     }
 
+    /** Back from an edit screen, then a rotation recreates the activity. */
+    private void backAndRotate() {
+        activity.onBackPressed();
+        AppTestSupport.idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        controller.recreate();
+        activity = controller.get();
+        AppTestSupport.waitUntil(() -> home() != null && home().getView() != null);
+        AppTestSupport.idle();
+    }
+
     @Test
     public void listsBothNewestFirstAndReopensMessage() {
         RecyclerView list = history("Carol", "Alice");
@@ -86,12 +97,11 @@ public class HistoryTest {
         row(list, 0).performClick();
         AppTestSupport.idle();
         assertTrue(AppTestSupport.mainFragment(activity) instanceof EditMessageFragment);
-        View edit = activity.getSupportFragmentManager().findFragmentById(R.id.viewEditMessage).getView();
+        View edit = AppTestSupport.mainFragment(activity).getChildFragmentManager().findFragmentById(R.id.viewEditMessage).getView();
         assertEquals("Carol", ((TextView) edit.findViewById(R.id.edtNameMessage)).getText().toString());
         tap(edit, R.id.ivSaveMessage);
         assertEquals(3, new File(DataPreloader.historyPath).list().length);
-        activity.onBackPressed();
-        AppTestSupport.idle();
+        backAndRotate();
         history("Carol", "Carol", "Alice");
     }
 
@@ -100,11 +110,13 @@ public class HistoryTest {
         row(history("Carol", "Alice"), 1).performClick();
         AppTestSupport.idle();
         assertTrue(AppTestSupport.mainFragment(activity) instanceof EditCallFragment);
-        View edit = activity.getSupportFragmentManager().findFragmentById(R.id.viewEditCall).getView();
+        View edit = AppTestSupport.mainFragment(activity).getChildFragmentManager().findFragmentById(R.id.viewEditCall).getView();
         assertEquals("Alice", ((TextView) edit.findViewById(R.id.edtNameCall)).getText().toString());
         assertEquals(View.GONE, edit.findViewById(R.id.tabCallMessage).getVisibility());
         tap(edit, R.id.ivSaveCall);
         assertEquals(3, new File(DataPreloader.historyPath).list().length);
+        backAndRotate();
+        history("Alice", "Carol", "Alice");
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.provider.Telephony;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.google.gson.Gson;
 import fakecall.app.com.fakecall.activity.MainActivity;
 import fakecall.app.com.fakecall.broadcast.AlarmReceiver;
 import fakecall.app.com.fakecall.fragment.call.CallFragment;
+import fakecall.app.com.fakecall.message.MessageEditFragment;
 import fakecall.app.com.fakecall.model.ModelFakeMessage;
 import fakecall.app.com.fakecall.util.DataPreloader;
 
@@ -200,5 +202,45 @@ public class MessageTest {
         assertEquals("Failed", text(R.id.tvTypeFolder));
         attach(new byte[]{1, 2, 3});
         assertEquals("Inbox", text(R.id.tvTypeFolder));
+    }
+
+    @Test
+    public void customDateWeeksAheadIsScheduledThen() {
+        click(form, R.id.viewSetTimeMessage);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.viewCustom);
+        MessageEditFragment edit = (MessageEditFragment) AppTestSupport.home(activity).getSwitcherFragment(0)
+                .getChildFragmentManager().findFragmentById(R.id.viewMessage);
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DATE, 40);
+        edit.onDateSet(null, at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        edit.onTimeSet(null, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), 0);
+        click(form, R.id.ivSaveMessage);
+        assertEquals(at.getTimeInMillis(), alarms().get(0).triggerAtTime, 61000);
+        assertEquals(at.getTimeInMillis(), DataPreloader.historyMessages.get(0).timeHistory, 61000);
+    }
+
+    private Intent saveAsks(String smsPackage) {
+        activity = AppTestSupport.startMain().get();
+        form = messageTab(activity);
+        click(form, R.id.ivSaveMessage);
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, ask.getAction());
+        assertEquals(smsPackage, ask.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
+        return ask;
+    }
+
+    /** With the user's app (or none) as default, saving asks for the role; reopened, it hands it back. */
+    @Test
+    public void smsRoleIsAskedForThenHandedBackToTheUsersApp() {
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(null);
+        saveAsks(app.getPackageName());
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.user.sms");
+        Intent ask = saveAsks(app.getPackageName());
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, null);
+        AppTestSupport.idle();
+        assertEquals(1, alarms().size());
+        saveAsks("com.user.sms");
+        assertEquals(2, alarms().size());
     }
 }

@@ -214,8 +214,13 @@ public class MainActivity extends AppCompatActivity    {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // A rotation destroyed this activity and its new instance runs its own preload.
+                if (isDestroyed()) {
+                    return;
+                }
                 progressDialog.dismiss();
-                getSupportFragmentManager().beginTransaction().replace(R.id.main_container_call, HomeFragment.newInstance()).commit();
+                // The user may have left the app, so the state can already be saved.
+                getSupportFragmentManager().beginTransaction().replace(R.id.main_container_call, HomeFragment.newInstance()).commitAllowingStateLoss();
             }
         };
         asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -49,9 +49,9 @@ public class EditCallFragment extends BaseFragment {
         bundle.putString("key_edit", "edit_call");
         bundle.putInt("key_pos_item_history", posItems);
         fragment.setArguments(bundle);
-        // The child is placed through the activity's fragment manager into viewEditCall, which
-        // lives in this fragment's layout.
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.viewEditCall, fragment).commit();
+        // The child is placed through this fragment's child manager into viewEditCall, which
+        // lives in this fragment's layout, so it goes with this fragment.
+        getChildFragmentManager().beginTransaction().replace(R.id.viewEditCall, fragment).commit();
 
     }
 

@@ -50,9 +50,9 @@ public class EditMessageFragment extends BaseFragment {
         bundle.putString("key_edit", "edit_message");
         bundle.putInt("key_pos_item_history", posItems);
         fragmentEdit.setArguments(bundle);
-        // The child is placed through the activity's fragment manager into viewEditMessage, which
-        // lives in this fragment's layout.
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.viewEditMessage, fragmentEdit).commit();
+        // The child is placed through this fragment's child manager into viewEditMessage, which
+        // lives in this fragment's layout, so it goes with this fragment.
+        getChildFragmentManager().beginTransaction().replace(R.id.viewEditMessage, fragmentEdit).commit();
 
     }
 

@@ -354,6 +354,9 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
     }
 
     public class AppListLoadTask extends AsyncTask<Void, Void, Void> {
+        // Read on the worker thread, then put in appList on the UI thread.
+        private final ArrayList<ModelAppOther> loaded = new ArrayList<>();
+
         /**
          * Each response line is parsed as one JSON object with prio, title, id and icon_url. A
          * line that fails to parse is skipped and the rest still load. A connection or read error
@@ -364,20 +367,21 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
                 Log.i("doInBackgroundAppOther", "doInBackground: ");
                 URL url = new URL(System.getProperty("fakecall.apps.url", "http://crossapps.example/cross_apps.txt"));
                 URLConnection urlconnection = url.openConnection();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    try {
-                        JSONObject jsonRootObject = new JSONObject(line);
-                        ModelAppOther appOther = new ModelAppOther();
-                        appOther.setPrio(jsonRootObject.getInt("prio"));
-                        appOther.setNameApp(jsonRootObject.getString("title"));
-                        appOther.setIdApp(jsonRootObject.getString("id"));
-                        appOther.setUrlIcon(jsonRootObject.getString("icon_url"));
-                        Log.i("doInBackgroundAppOther", "doInBackground: " + jsonRootObject.getInt("prio") + " " + jsonRootObject.getString("title") + " " + jsonRootObject.getString("id") + " " + jsonRootObject.getString("icon_url"));
-                        appList.add(appOther);
-                    } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.b(e);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        try {
+                            JSONObject jsonRootObject = new JSONObject(line);
+                            ModelAppOther appOther = new ModelAppOther();
+                            appOther.setPrio(jsonRootObject.getInt("prio"));
+                            appOther.setNameApp(jsonRootObject.getString("title"));
+                            appOther.setIdApp(jsonRootObject.getString("id"));
+                            appOther.setUrlIcon(jsonRootObject.getString("icon_url"));
+                            Log.i("doInBackgroundAppOther", "doInBackground: " + jsonRootObject.getInt("prio") + " " + jsonRootObject.getString("title") + " " + jsonRootObject.getString("id") + " " + jsonRootObject.getString("icon_url"));
+                            loaded.add(appOther);
+                        } catch (Exception e) {
+                            com.google.a.a.a.a.a.a.b(e);
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -391,6 +395,10 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
          */
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A task started on an earlier resume may have filled the list already.
+            if (appList.isEmpty()) {
+                appList.addAll(loaded);
+            }
             // Highest priority first
             Collections.sort(appList, new Comparator() {
                 @Override
@@ -400,7 +408,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
                 public int compareApps(ModelAppOther lhs, ModelAppOther rhs) {
                     // Higher prio comes first: an entry with prio 5 sorts before one with prio 2.
-                    return lhs.getPrio() < rhs.getPrio() ? 1 : -1;
+                    return Integer.compare(rhs.getPrio(), lhs.getPrio());
                 }
             });
             // Shows the first three entries. A slot with no entry keeps its layout content.

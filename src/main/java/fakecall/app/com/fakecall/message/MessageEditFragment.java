@@ -199,6 +199,10 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
         // saveAndSchedule schedules directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             smsPackageName = Telephony.Sms.getDefaultSmsPackage(getActivity());
+            // Once this app holds the role, the original stays the one remembered before.
+            if (ShareConstants.PACKAGE_NAME.equals(smsPackageName)) {
+                smsPackageName = prefs.getString("packageee_sms", "");
+            }
             prefs.edit().putString("packageee_sms", smsPackageName).apply();// remember the original default SMS app
         }
         // Built eagerly, unlike the time and avatar dialogs, because the folder click and
@@ -355,7 +359,7 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
                 Logger.debug("FAKKKKKKKKKKKKKKKKKKK 2 ");
                 String packageName = Telephony.Sms.getDefaultSmsPackage(getActivity());
                 if (resultCode == Activity.RESULT_OK) {
-                    if (packageName.equals(ShareConstants.PACKAGE_NAME))
+                    if (ShareConstants.PACKAGE_NAME.equals(packageName))
                         scheduleAlarm(message.timeAlarm);
                 }
                 break;
@@ -629,13 +633,13 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
 
     private void saveAndSchedule() {
         if (CallScheduler.isValidInput(nameInput, numberInput)) {
-            // Same int product as in scheduleAlarm. With timeAlarm 1800, timeHistory is now +
+            // Same product as in scheduleAlarm. With timeAlarm 1800, timeHistory is now +
             // 1,800,000 ms.
-            message.timeHistory = Calendar.getInstance().getTimeInMillis() + message.timeAlarm * 1000;
+            message.timeHistory = Calendar.getInstance().getTimeInMillis() + message.timeAlarm * 1000L;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(getActivity());
-                if (defaultSmsPackageName.equals(ShareConstants.PACKAGE_NAME)) {
+                if (ShareConstants.PACKAGE_NAME.equals(defaultSmsPackageName)) {
 
                 } else {
                     // Before KitKat's default-SMS rule applies, this app must become the default
@@ -650,7 +654,7 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
                 // When this app is already the default, it asks to hand the role back to
                 // smsPackageName (captured in setupViews) and schedules at once, without waiting
                 // for that result.
-                if (defaultSmsPackageName.equals(ShareConstants.PACKAGE_NAME)) {
+                if (ShareConstants.PACKAGE_NAME.equals(defaultSmsPackageName)) {
                     Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                     intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, smsPackageName);
                     startActivityForResult(intent, 4);
@@ -726,9 +730,8 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
 
         // The toast shows message.timeAlarm; both callers pass that same value as timeDelay.
         ToastHelper.show(getActivity(), getString(R.string.time_alarm) + " " + message.timeAlarm + " s");
-        // timeDelay * 1000 is int arithmetic before widening, so delays must stay below 2,147,483
-        // s (about 24.8 days); for example 300 s gives now + 300,000 ms.
-        long timeAlarm = System.currentTimeMillis() + timeDelay * 1000;
+        // For example 300 s gives now + 300,000 ms.
+        long timeAlarm = System.currentTimeMillis() + timeDelay * 1000L;
 
         clearSavedPrefs();
 

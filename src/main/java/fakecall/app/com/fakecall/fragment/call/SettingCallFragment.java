@@ -431,12 +431,12 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
     }
 
     /**
-     * Empty text or a value below 1 shows a toast and leaves the dialog open. A value of 1 gets
-     * the singular "second" label, and anything above gets "seconds".
+     * Empty text, more than nine digits or a value below 1 shows a toast and leaves the dialog
+     * open. A value of 1 gets the singular "second" label, and anything above gets "seconds".
      */
     private void applyCustomTalkTime() {
         String currentString = customTalkTimeEdit.getText().toString();
-        if (currentString.equals("") || Integer.parseInt(currentString) < 1){
+        if (currentString.equals("") || currentString.length() > 9 || Integer.parseInt(currentString) < 1){
             ToastHelper.show(getActivity(), getString(R.string.value_input_number));
         } else {
             int time = Integer.parseInt(currentString);
@@ -456,7 +456,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
      */
     private void applyCustomRepeatCount() {
         String currentString = customCountEdit.getText().toString();
-        if (currentString.equals("") || Integer.parseInt(currentString) < 1){
+        if (currentString.equals("") || currentString.length() > 9 || Integer.parseInt(currentString) < 1){
             ToastHelper.show(getActivity(), getString(R.string.value_input_number));
         } else {
             int tempCount = Integer.parseInt(currentString);
@@ -476,13 +476,13 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
     }
 
     /**
-     * Stores the typed minutes only in memory and moves on to the count dialog. Empty text or a
-     * value below 1 shows a toast and keeps this dialog open.
+     * Stores the typed minutes only in memory and moves on to the count dialog. Empty text, more
+     * than nine digits or a value below 1 shows a toast and keeps this dialog open.
      */
     private void applyCustomInterval() {
         String currentString = customIntervalEdit.getText().toString();
         Logger.log("OKKKKK " + currentString.length() + " " + repeatInterval);
-        if (currentString.equals("") || Integer.parseInt(currentString) < 1) {
+        if (currentString.equals("") || currentString.length() > 9 || Integer.parseInt(currentString) < 1) {
             ToastHelper.show(getActivity(), getString(R.string.value_input_number));
         } else {
             int temp = Integer.parseInt(currentString);
@@ -511,7 +511,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
         ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false);
         ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true);
         ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(uriString));
-        ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
+        ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
         startActivityForResult(ringtone, REQUEST_RINGTONE);
     }
 
