@@ -148,7 +148,7 @@ public class FakeCallTest {
         AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager am = shadowOf(manager);
         ShadowAlarmManager.ScheduledAlarm alarm = am.peekNextScheduledAlarm();
-        assertEquals(now + 60000, alarm.getTriggerAtMs(), 5000);
+        assertEquals(now + 60000, alarm.getTriggerAtMs(), 5e3);
         Intent again = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), again.getComponent().getClassName());
         manager.cancel(alarm.operation);

@@ -133,7 +133,7 @@ public class MessageTest {
         long now = System.currentTimeMillis();
         click(form, R.id.ivSaveMessage);
         assertEquals(1, alarms().size());
-        assertEquals(now + 30000, alarms().get(0).triggerAtTime, 1000);
+        assertEquals(now + 30000, alarms().get(0).triggerAtTime, 1e3);
         return alarms().get(0);
     }
 
@@ -215,8 +215,8 @@ public class MessageTest {
         edit.onDateSet(null, at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
         edit.onTimeSet(null, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), 0);
         click(form, R.id.ivSaveMessage);
-        assertEquals(at.getTimeInMillis(), alarms().get(0).triggerAtTime, 61000);
-        assertEquals(at.getTimeInMillis(), DataPreloader.historyMessages.get(0).timeHistory, 61000);
+        assertEquals(at.getTimeInMillis(), alarms().get(0).triggerAtTime, 61e3);
+        assertEquals(at.getTimeInMillis(), DataPreloader.historyMessages.get(0).timeHistory, 61e3);
     }
 
     private Intent saveAsks(String smsPackage) {
