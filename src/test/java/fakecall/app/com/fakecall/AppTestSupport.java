@@ -49,9 +49,14 @@ public final class AppTestSupport {
     public static ActivityController<MainActivity> startMain() {
         grantPermissions();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> home(controller.get()) != null && home(controller.get()).getView() != null);
-        idle();
+        waitForHome(controller.get());
         return controller;
+    }
+
+    /** Waits until the preload has shown HomeFragment in this activity. */
+    public static void waitForHome(MainActivity activity) {
+        waitUntil(() -> home(activity) != null && home(activity).getView() != null);
+        idle();
     }
 
     public static HomeFragment home(MainActivity activity) {

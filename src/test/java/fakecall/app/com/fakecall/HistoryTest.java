@@ -86,8 +86,7 @@ public class HistoryTest {
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         controller.recreate();
         activity = controller.get();
-        AppTestSupport.waitUntil(() -> home() != null && home().getView() != null);
-        AppTestSupport.idle();
+        AppTestSupport.waitForHome(activity);
     }
 
     @Test
