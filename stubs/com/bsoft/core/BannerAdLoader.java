@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 
 public class BannerAdLoader {
     private final Context context;
@@ -18,7 +18,7 @@ public class BannerAdLoader {
         this.frame = frame;
     }
 
-    public BannerAdLoader setAdSize(d size) {
+    public BannerAdLoader setAdSize(AdSize size) {
         return this;
     }
 

@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity    {
 
     /**
      * Exit confirmation with an embedded native ad. The ad view is made visible only when the
-     * listener's a() runs. OK finishes the activity and Cancel just closes the dialog.
+     * listener's onAdLoaded() runs. OK finishes the activity and Cancel just closes the dialog.
      */
     private void showExitDialog() {
 
@@ -248,8 +248,8 @@ public class MainActivity extends AppCompatActivity    {
         NativeExpressAdView adView = (NativeExpressAdView) view.findViewById(R.id.adView);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

@@ -40,7 +40,7 @@ public class InterfaceCallAdapter extends RecyclerView.Adapter<InterfaceCallAdap
         try (InputStream in = context.getAssets().open(CallNames.callImages[position])) {
             holder.preview.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

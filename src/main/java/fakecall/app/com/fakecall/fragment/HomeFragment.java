@@ -18,7 +18,9 @@ import android.widget.FrameLayout;
 
 import com.bsoft.core.BannerAdLoader;
 import com.bsoft.core.MoreAppsDialog;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import fakecall.app.com.fakecall.MyApplication;
 import fakecall.app.com.fakecall.R;
@@ -56,7 +58,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
     private MyTextView titleText;
     private AppCompatImageView deleteButton, selectAllButton, cartButton;
     private AppCompatImageView appIcon1, appIcon2, appIcon3;
-    private com.b.a.b.c_2 imageLoader;
+    private DisplayImageOptions imageOptions;
     private MyTextView appName1, appName2, appName3;
     /**
      * Filled by AppListLoadTask and then sorted. The three slots read indices 0 to 2.
@@ -90,7 +92,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
     @Override
     public void setupViews() {
-        imageLoader = MyApplication.getImageOptions();
+        imageOptions = MyApplication.getImageOptions();
         drawerLayout = (DrawerLayout) getView().findViewById(R.id.drawer_layout);
         tabLayout = (TabLayout) getView().findViewById(R.id.tab_layout);
         viewPager = (ViewPager) getView().findViewById(R.id.view_pager);
@@ -162,7 +164,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
         FrameLayout adsView = (FrameLayout) findView(R.id.fl_ad_banner);
 
         new BannerAdLoader(getContext(), adsView)
-                .setAdSize(d.c)
+                .setAdSize(AdSize.SMART_BANNER)
                 .setAdUnitId(getString(R.string.smart_banner_ad_id))
                 .load();
 
@@ -380,7 +382,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
                             Log.i("doInBackgroundAppOther", "doInBackground: " + jsonRootObject.getInt("prio") + " " + jsonRootObject.getString("title") + " " + jsonRootObject.getString("id") + " " + jsonRootObject.getString("icon_url"));
                             loaded.add(appOther);
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.b(e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -423,7 +425,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
         // pos is 0-based, so slot pos is filled only when the list has at least pos + 1 entries.
         if (appList.size() > pos) {
             ModelAppOther appOther = appList.get(pos);
-            com.b.a.b.d_2.a().a(appOther.getUrlIcon(), appIcon, imageLoader);
+            ImageLoader.getInstance().displayImage(appOther.getUrlIcon(), appIcon, imageOptions);
             appName.setText(appOther.getNameApp());
         }
     }

@@ -690,7 +690,7 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
             DataPreloader.saveJson(jsonObject, DataPreloader.historyPath, "FakeMessage", message.typeFake);
             notifyHistoryAdapter();
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
     }
 

@@ -65,7 +65,7 @@ public class DataPreloader {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(json.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
             return;
         }
         addEntry(file);
@@ -90,7 +90,7 @@ public class DataPreloader {
             item.fileHistory = file;
             historyItems.add(0, item);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
     }
 
@@ -122,7 +122,7 @@ public class DataPreloader {
                 return cursor.getString(0);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         return null;
     }

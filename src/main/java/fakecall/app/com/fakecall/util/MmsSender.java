@@ -59,7 +59,7 @@ public class MmsSender {
         try (OutputStream out = resolver.openOutputStream(imageUri)) {
             out.write(image);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
     }
 }

@@ -313,7 +313,7 @@ public class CallFragment extends BaseFragment implements DatePickerDialog.OnDat
             jsonObject.put("key_string_json_call", call.toString());
             DataPreloader.saveJson(jsonObject, DataPreloader.historyPath, "FakeCall", call.typeFake);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a.b(e);
+            e.printStackTrace();
         }
         HomeFragment home = getHomeFragment();
         Fragment history = home == null ? null : home.getSwitcherFragment(1);

@@ -146,7 +146,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
 
     private void loadBannerAd(View v) {
         FrameLayout flBanner = (FrameLayout) findView(R.id.fl_ad_banner);
-        new com.bsoft.core.BannerAdLoader(getContext(), flBanner).setAdSize(com.google.android.gms.ads.d.c)
+        new com.bsoft.core.BannerAdLoader(getContext(), flBanner).setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER)
                                         .setAdUnitId(getString(R.string.smart_banner_ad_id))
                                         .load();
     }
