@@ -60,7 +60,7 @@ public final class AppTestSupport {
     }
 
     public static HomeFragment home(MainActivity activity) {
-        return activity.getCallFragment();
+        return activity.getHomeFragment();
     }
 
     public static Fragment mainFragment(MainActivity activity) {

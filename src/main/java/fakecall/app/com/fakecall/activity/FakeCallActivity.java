@@ -82,9 +82,9 @@ public class FakeCallActivity extends AppCompatActivity implements ActivityCallb
         if(intent !=null) {
             // The extra is read as a Serializable and cast, so it must hold a String, the JSON of
             // a ModelFakeCall. Any other type throws ClassCastException.
-            String name = (String) intent.getSerializableExtra("key_type_alarm");
+            String json = (String) intent.getSerializableExtra("key_type_alarm");
 
-            currentCall = ModelFakeCall.fromJson(name);
+            currentCall = ModelFakeCall.fromJson(json);
             Logger.log("FAKECALLGSON "  + currentCall.name +" "+currentCall.number+" "+ currentCall.ring);
             // posInterface indexes CallNames.callImages, so a value outside that array throws. The
             // image name found there selects the incoming screen.

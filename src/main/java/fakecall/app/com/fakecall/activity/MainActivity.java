@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity    {
         interstitialAd = new b(this).a(getString(R.string.ad_full_id)).b(false);
         interstitialAd.a();
 
-        loadCallFragment();
+        loadHomeFragment();
 
         CallNames.init(getSharedPreferences("my_share_preferences", MODE_PRIVATE),false);
 
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity    {
      * Returns null while the container is empty or holds another fragment, e.g. before the preload
      * has finished.
      */
-    public  HomeFragment getCallFragment(){
+    public  HomeFragment getHomeFragment(){
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container_call);
         Logger.log("onSelectVoiceListener sdd  "+ fragment+" "+(fragment instanceof HomeFragment));
         if(fragment == null ||! (fragment instanceof HomeFragment))
@@ -162,11 +162,11 @@ public class MainActivity extends AppCompatActivity    {
         if(fragment == null)
             return;
         if(fragment instanceof HomeFragment){
-            HomeFragment callFragment = (HomeFragment)fragment;
+            HomeFragment homeFragment = (HomeFragment)fragment;
 
             // On home, back first closes an open drawer. Otherwise it shows the exit ad, and it
             // finishes directly only when no exit ad was built.
-            DrawerLayout drawerLayout = callFragment.getDrawerLayout();
+            DrawerLayout drawerLayout = homeFragment.getDrawerLayout();
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
             } else {
@@ -184,14 +184,10 @@ public class MainActivity extends AppCompatActivity    {
     }
 
 
-    private void  placeholder(){
-    }
-
-
     /**
      * Preloads the data in the background, then shows the home fragment.
      */
-    private void loadCallFragment() {
+    private void loadHomeFragment() {
 
         ShareConstants.init(MainActivity.this);
         // The dialog is shown in onPreExecute and dismissed in onPostExecute on the main thread,
@@ -245,7 +241,7 @@ public class MainActivity extends AppCompatActivity    {
     private void showExitDialog() {
 
         View view = getLayoutInflater().inflate(R.layout.dialog_exit_app, null);
-        NativeExpressAdView adView = (NativeExpressAdView) view.findViewById(R.id.adView);
+        NativeExpressAdView adView = view.findViewById(R.id.adView);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -1,11 +1,12 @@
 package fakecall.app.com.fakecall.adapter;
 
 import android.content.Context;
+import android.provider.Telephony;
 
 import fakecall.app.com.fakecall.util.SmsScheduler;
 
 /**
- * The SMS folders by position. With a file attached, folders of type 5 and 6 can't be picked.
+ * The SMS folders by position. With a file attached, the failed and queued folders can't be picked.
  */
 public class FolderAdapter extends ChoiceAdapter {
     private FolderListener listener;
@@ -35,7 +36,7 @@ public class FolderAdapter extends ChoiceAdapter {
     @Override
     protected boolean isEnabled(int position) {
         int type = SmsScheduler.folderTypes[position];
-        return !(hasFile && (type == 5 || type == 6));
+        return !(hasFile && (type == Telephony.Sms.MESSAGE_TYPE_FAILED || type == Telephony.Sms.MESSAGE_TYPE_QUEUED));
     }
 
     @Override

@@ -63,8 +63,8 @@ public class InterfaceCallAdapter extends RecyclerView.Adapter<InterfaceCallAdap
 
         ViewHolder(View itemView) {
             super(itemView);
-            preview = (ImageView) itemView.findViewById(R.id.ivInterface);
-            name = (TextView) itemView.findViewById(R.id.tvInterface);
+            preview = itemView.findViewById(R.id.ivInterface);
+            name = itemView.findViewById(R.id.tvInterface);
         }
     }
 

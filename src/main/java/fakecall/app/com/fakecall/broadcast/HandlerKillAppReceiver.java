@@ -42,8 +42,8 @@ public class HandlerKillAppReceiver extends BroadcastReceiver implements BitmapL
 
             // While "key_status_call_running" is true, the broadcast is dropped rather than
             // queued, so that call or message is never shown.
-            boolean canReceiver = !sharedPrefs.getBoolean("key_status_call_running", false);
-            if (canReceiver) {
+            boolean canReceive = !sharedPrefs.getBoolean("key_status_call_running", false);
+            if (canReceive) {
                 String jsonFake = intent.getStringExtra(ModelFake.KEY_JSON_FAKE);
                 // The marker "type_alarm_call" anywhere in the JSON selects a call; anything else
                 // is treated as a message.

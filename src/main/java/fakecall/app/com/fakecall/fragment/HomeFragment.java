@@ -93,9 +93,9 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
     @Override
     public void setupViews() {
         imageOptions = MyApplication.getImageOptions();
-        drawerLayout = (DrawerLayout) getView().findViewById(R.id.drawer_layout);
-        tabLayout = (TabLayout) getView().findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) getView().findViewById(R.id.view_pager);
+        drawerLayout = getView().findViewById(R.id.drawer_layout);
+        tabLayout = getView().findViewById(R.id.tab_layout);
+        viewPager = getView().findViewById(R.id.view_pager);
         // The adapter must be set before setupWithViewPager so that the tabs exist when they are
         // fetched below.
         pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
@@ -191,8 +191,7 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
     public Fragment getSwitcherFragment(int index) {
         // Null until the pager has created the page at this index.
         String tag = "android:switcher:" + R.id.view_pager + ":" + index;
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
-        return fragment;
+        return getChildFragmentManager().findFragmentByTag(tag);
     }
 
     @Override

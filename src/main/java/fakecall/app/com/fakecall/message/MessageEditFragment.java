@@ -72,8 +72,7 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
      * With no arguments, the form is filled from the last saved values in prefs.
      */
     public static MessageEditFragment newInstance() {
-        MessageEditFragment fragment = new MessageEditFragment();
-        return fragment;
+        return new MessageEditFragment();
     }
 
 
@@ -119,10 +118,7 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_message, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_message, container, false);
     }
 
 
@@ -183,11 +179,11 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
         if (getArguments() != null) {
             Bundle bundle = getArguments();
             message.typeEdit = bundle.getString("key_edit");
-            int keyPoss = bundle.getInt("key_pos_item_history", 0);
+            int posItem = bundle.getInt("key_pos_item_history", 0);
             // Only "edit_message" loads the history entry at key_pos_item_history (default 0). Any
             // other value keeps a blank ModelFakeMessage and never reads the prefs.
             if (message.typeEdit.equals("edit_message")) {
-                loadHistoryItem(keyPoss);
+                loadHistoryItem(posItem);
             }
         } else {
             loadSavedMessage();
@@ -210,8 +206,8 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
         setupFolderDialog();
     }
 
-    private void loadHistoryItem(int keyPoss) {
-        message = ModelFakeMessage.fromJson(DataPreloader.historyMessages.get(keyPoss).jsonObject.toString());
+    private void loadHistoryItem(int posItem) {
+        message = ModelFakeMessage.fromJson(DataPreloader.historyMessages.get(posItem).jsonObject.toString());
         // The avatar is dropped when reopening from history, so the default avatar view is shown.
         message.avatar = null;
     }
@@ -277,7 +273,7 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
         folderAdapter.setListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
-        folderList = (RecyclerView) folderDialog.findViewById(R.id.listTypeFolder);
+        folderList = folderDialog.findViewById(R.id.listTypeFolder);
         folderList.setLayoutManager(linearLayoutManager);
         folderList.setAdapter(folderAdapter);
 
@@ -311,10 +307,10 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
 
         // Delay from now to the picked moment. For example, 90,500 ms becomes timeAlarm 90, since
         // the division truncates.
-        long dend = calendar.getTimeInMillis() - System.currentTimeMillis();
+        long delay = calendar.getTimeInMillis() - System.currentTimeMillis();
         // Past or current times are rejected, leaving the previous delay and label unchanged.
-        if (dend > 0) {
-            message.timeAlarm = (int) (dend / 1000);
+        if (delay > 0) {
+            message.timeAlarm = (int) (delay / 1000);
             message.textTimeAlarm = TimeFormatter.format(calendar.getTimeInMillis());
             setAlarmTimeLabel(message.textTimeAlarm);
         } else {
@@ -346,8 +342,8 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
             // even on cancel, where it only dismisses the dialog.
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
-                    Uri con_uri = data.getData();
-                    message = (ModelFakeMessage) CallScheduler.readContact(getActivity(), con_uri, message);
+                    Uri contactUri = data.getData();
+                    message = (ModelFakeMessage) CallScheduler.readContact(getActivity(), contactUri, message);
                     nameInput.setText(message.name);
                     numberInput.setText(message.number);
                 }
@@ -371,9 +367,9 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
 
     private void handleFileResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            Uri cameraPictureUri = data.getData();
-            if (cameraPictureUri != null) {
-                message.file = DataPreloader.getPath(getActivity(), cameraPictureUri);
+            Uri fileUri = data.getData();
+            if (fileUri != null) {
+                message.file = DataPreloader.getPath(getActivity(), fileUri);
                 File file = new File(message.file);
                 // File.length() is 0 for a missing file as well as an empty one, so both show
                 // file_error.
@@ -393,10 +389,10 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
         fileNameText.setText(message.nameFile);
         fileNameText.setVisibility(View.VISIBLE);
         deleteFileButton.setVisibility(View.VISIBLE);
-        // posFolder indexes SmsScheduler.folderTypes. Folder types 5 and 6 fall back to Inbox
+        // posFolder indexes SmsScheduler.folderTypes. The failed and queued folders fall back to Inbox
         // (position 0) whenever a file is attached or removed.
         int typeFolder = SmsScheduler.folderTypes[message.posFolder];
-        if (typeFolder == 5 || typeFolder == 6) {
+        if (typeFolder == Telephony.Sms.MESSAGE_TYPE_FAILED || typeFolder == Telephony.Sms.MESSAGE_TYPE_QUEUED) {
             message.posFolder = 0;
             message.nameFolder = getString(R.string.Inbox);
             folderText.setText(message.nameFolder);
@@ -413,7 +409,7 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
         fileNameText.setVisibility(View.GONE);
         deleteFileButton.setVisibility(View.GONE);
         int typeFolder = SmsScheduler.folderTypes[message.posFolder];
-        if (typeFolder == 5 || typeFolder == 6) {
+        if (typeFolder == Telephony.Sms.MESSAGE_TYPE_FAILED || typeFolder == Telephony.Sms.MESSAGE_TYPE_QUEUED) {
             message.posFolder = 0;
             message.nameFolder = getString(R.string.Inbox);
             folderText.setText(message.nameFolder);
@@ -427,10 +423,10 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
         message.nameFile = null;
     }
 
-    private void handleAvatarResult(int resultCode, String cameraPictureUri) {
+    private void handleAvatarResult(int resultCode, String avatarUri) {
         if (resultCode == Activity.RESULT_OK) {
-            if (cameraPictureUri != null) {
-                avatarView.setImageURI(Uri.parse(cameraPictureUri));
+            if (avatarUri != null) {
+                avatarView.setImageURI(Uri.parse(avatarUri));
                 setAvatarVisible(true);
             } else {
                 showAvatarError();
@@ -444,19 +440,19 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
 
     private void handleGalleryResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            Uri cameraPictureUri = data.getData();
+            Uri imageUri = data.getData();
 
             File file = null;
-            if (cameraPictureUri != null) {
-                file = new File(DataPreloader.getPath(getActivity(), cameraPictureUri));
+            if (imageUri != null) {
+                file = new File(DataPreloader.getPath(getActivity(), imageUri));
             }
             // file is null only when the URI is null, and the && short-circuit keeps length() from
             // being called on it.
-            if (cameraPictureUri != null && file.length() > 0) {
+            if (imageUri != null && file.length() > 0) {
                 // The avatar is stored as the URI string, while decoding uses the file path
                 // resolved in loadAvatarFromUri.
-                message.avatar = String.valueOf(cameraPictureUri);
-                loadAvatarFromUri(cameraPictureUri);
+                message.avatar = String.valueOf(imageUri);
+                loadAvatarFromUri(imageUri);
             } else {
                 showAvatarError();
             }
@@ -565,10 +561,10 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
     public void loadAvatarFromUri(Uri imageUri) {
 
         if (imageUri != null) {
-            String cameraPictureUri = DataPreloader.getPath(getActivity(), imageUri);
-            if (cameraPictureUri != null) {
+            String imagePath = DataPreloader.getPath(getActivity(), imageUri);
+            if (imagePath != null) {
                 avatarLoadTask = new BitmapLoadTask(getActivity(),
-                        cameraPictureUri, "type_file_avatar");
+                        imagePath, BitmapLoadTask.TYPE_FILE_AVATAR);
                 avatarLoadTask.setListener(this);
                 avatarLoadTask.execute();
             }
@@ -735,19 +731,19 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
 
         clearSavedPrefs();
 
-        Intent targetCallDemoIntent = new Intent(getActivity(), AlarmReceiver.class);
+        Intent alarmIntent = new Intent(getActivity(), AlarmReceiver.class);
 
         // The whole message travels as Gson JSON in the broadcast extra "key_type_alarm".
-        targetCallDemoIntent.putExtra("key_type_alarm", new Gson().toJson(message));
+        alarmIntent.putExtra("key_type_alarm", new Gson().toJson(message));
         // The package name as action makes the intent explicit and stable, so PendingIntents
         // differ only by request code.
-        targetCallDemoIntent.setAction(getContext().getPackageName());
+        alarmIntent.setAction(getContext().getPackageName());
 
 
         // A fresh requestPending per schedule keeps each PendingIntent distinct. With flags 0, a
         // match on request code and intent would reuse the earlier PendingIntent and its old
         // extras, so alarms could not stack.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), message.requestPending, targetCallDemoIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), message.requestPending, alarmIntent, 0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // setExactAndAllowWhileIdle fires at the exact time even in Doze. The plain set()

@@ -16,7 +16,9 @@ import fakecall.app.com.fakecall.model.ModelFakeMessage;
 public class SmsScheduler {
     /** The folders by position, and their Telephony MESSAGE_TYPE_* values. */
     public static final String[] FOLDERS = {"inbox", "sent", "draft", "outbox", "failed", "queued"};
-    public static final int[] folderTypes = {1, 2, 3, 4, 5, 6};
+    public static final int[] folderTypes = {Telephony.Sms.MESSAGE_TYPE_INBOX, Telephony.Sms.MESSAGE_TYPE_SENT,
+            Telephony.Sms.MESSAGE_TYPE_DRAFT, Telephony.Sms.MESSAGE_TYPE_OUTBOX, Telephony.Sms.MESSAGE_TYPE_FAILED,
+            Telephony.Sms.MESSAGE_TYPE_QUEUED};
     private static final int[] FOLDER_NAMES = {R.string.Inbox, R.string.sent, R.string.draft,
             R.string.outbox, R.string.failed, R.string.queued};
 

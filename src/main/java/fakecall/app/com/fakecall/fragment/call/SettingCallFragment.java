@@ -126,11 +126,11 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
 
         // A talk time of 0 means none and is shown with the "none" label instead of a number of
         // seconds.
-        int savedTTalkTime = preferences.getInt("key_talk_time", 0);
-        if (savedTTalkTime == 0){
+        int savedTalkTime = preferences.getInt("key_talk_time", 0);
+        if (savedTalkTime == 0){
             talkTimeText.setText(getString(R.string.none));
         } else {
-            talkTimeText.setText(savedTTalkTime + " " + getString(R.string.second));
+            talkTimeText.setText(savedTalkTime + " " + getString(R.string.second));
         }
 
         callType = preferences.getInt("type", 1);
@@ -155,7 +155,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
     /**
      * Builds the dialog and wires its options without showing it. The caller shows it.
      */
-    private void showRepeatIntervalDialog() {
+    private void createRepeatIntervalDialog() {
         intervalDialog = new CustomDialog(getActivity(), R.layout.dialog_repeat_interval_time);
         intervalDialog.findViewById(R.id.view1mRepeat).setOnClickListener(this);
         intervalDialog.findViewById(R.id.view2mRepeat).setOnClickListener(this);
@@ -165,18 +165,18 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
         intervalDialog.findViewById(R.id.viewCustomRepeatInterval).setOnClickListener(this);
     }
 
-    private void showCustomIntervalDialog() {
+    private void createCustomIntervalDialog() {
         customIntervalDialog = new CustomDialog(getActivity(), R.layout.dialog_custom_repeat_interval_time);
         customIntervalDialog.findViewById(R.id.tvOkRepeatInterval).setOnClickListener(this);
         customIntervalDialog.findViewById(R.id.tvCancelRepeatInterval).setOnClickListener(this);
-        customIntervalEdit = (EditText) customIntervalDialog.findViewById(R.id.edtCustomRepeatInterval);
+        customIntervalEdit = customIntervalDialog.findViewById(R.id.edtCustomRepeatInterval);
     }
 
     /**
      * Built together with the interval dialog, so it already exists when an interval option calls
      * repeatCountDialog.show().
      */
-    private void showRepeatCountDialog() {
+    private void createRepeatCountDialog() {
         repeatCountDialog = new CustomDialog(getActivity(), R.layout.dialog_repeat_count);
         repeatCountDialog.findViewById(R.id.view2times).setOnClickListener(this);
         repeatCountDialog.findViewById(R.id.view3times).setOnClickListener(this);
@@ -185,14 +185,14 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
         repeatCountDialog.findViewById(R.id.customRepeatCount).setOnClickListener(this);
     }
 
-    private void showCustomCountDialog() {
+    private void createCustomCountDialog() {
         customRepeatCountDialog = new CustomDialog(getActivity(), R.layout.dialog_custom_repeat_count);
-        customCountEdit = (EditText) customRepeatCountDialog.findViewById(R.id.edtCustomRepeatCount);
+        customCountEdit = customRepeatCountDialog.findViewById(R.id.edtCustomRepeatCount);
         customRepeatCountDialog.findViewById(R.id.tvOkRepeatCount).setOnClickListener(this);
         customRepeatCountDialog.findViewById(R.id.tvCancelRepeatCount).setOnClickListener(this);
     }
 
-    private void showCallTypeDialog() {
+    private void createCallTypeDialog() {
         callTypeDialog = new CustomDialog(getActivity(), R.layout.dialog_call_type);
 
         // The adapter takes a 0-based selection. For example, a saved type 3 selects position 2.
@@ -201,13 +201,13 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
 
         RecyclerView.LayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,
                 false);
-        callTypeList = (RecyclerView) callTypeDialog.findViewById(R.id.listCallType);
+        callTypeList = callTypeDialog.findViewById(R.id.listCallType);
         callTypeList.setLayoutManager(manager);
         callTypeList.setAdapter(callTypeAdapter);
 
         callTypeDialog.findViewById(R.id.tvCancelCallType).setOnClickListener(this);
         callTypeDialog.findViewById(R.id.tvOkCallType).setOnClickListener(this);
-        missedNotifiCheckBox = (AppCompatCheckBox) callTypeDialog.findViewById(R.id.cbMissedNotifi);
+        missedNotifiCheckBox = callTypeDialog.findViewById(R.id.cbMissedNotifi);
         missedNotifiView = callTypeDialog.findViewById(R.id.viewMissNotifi);
         missedNotifiView.setOnClickListener(this);
 
@@ -223,7 +223,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
         }
     }
 
-    private void showTalkTimeDialog() {
+    private void createTalkTimeDialog() {
         talkTimeDialog = new CustomDialog(getActivity(), R.layout.dialog_talk_time);
         talkTimeDialog.findViewById(R.id.view15s).setOnClickListener(this);
         talkTimeDialog.findViewById(R.id.view30s).setOnClickListener(this);
@@ -233,11 +233,11 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
         talkTimeDialog.findViewById(R.id.customTalkTime).setOnClickListener(this);
     }
 
-    private void showCustomTalkTimeDialog() {
+    private void createCustomTalkTimeDialog() {
         customTalkTimeDialog = new CustomDialog(getActivity(), R.layout.dialog_custom_talk_time);
         customTalkTimeDialog.findViewById(R.id.tvOkTalkTime).setOnClickListener(this);
         customTalkTimeDialog.findViewById(R.id.tvCancelTalkTime).setOnClickListener(this);
-        customTalkTimeEdit = (EditText) customTalkTimeDialog.findViewById(R.id.edtCustomTalkTime);
+        customTalkTimeEdit = customTalkTimeDialog.findViewById(R.id.edtCustomTalkTime);
     }
 
     @Override
@@ -263,8 +263,8 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
                 // always chosen first, and the count dialog follows from applyRepeatInterval or
                 // applyCustomInterval.
                 if (intervalDialog == null){
-                    showRepeatIntervalDialog();
-                    showRepeatCountDialog();
+                    createRepeatIntervalDialog();
+                    createRepeatCountDialog();
                 }
                 intervalDialog.show();
                 break;
@@ -272,7 +272,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
             case R.id.viewTalkTime:
                 // Dialogs are created once and reused on later taps.
                 if (talkTimeDialog == null) {
-                    showTalkTimeDialog();
+                    createTalkTimeDialog();
                 }
                 talkTimeDialog.show();
                 break;
@@ -280,7 +280,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
             case R.id.viewCallType:
                 // Built once. Later opens reuse the same adapter selection and checkbox state.
                 if (callTypeDialog == null){
-                    showCallTypeDialog();
+                    createCallTypeDialog();
                 }
                 callTypeDialog.show();
 
@@ -288,7 +288,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
 
             case R.id.viewCustomRepeatInterval:
                 if (customIntervalDialog == null) {
-                    showCustomIntervalDialog();
+                    createCustomIntervalDialog();
                 }
                 // The preset list is closed while typing a custom interval. Cancel reopens it.
                 intervalDialog.dismiss();
@@ -306,7 +306,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
 
             case R.id.customRepeatCount:
                 if (customRepeatCountDialog == null) {
-                    showCustomCountDialog();
+                    createCustomCountDialog();
                 }
                 repeatCountDialog.dismiss();
                 customRepeatCountDialog.show();
@@ -324,7 +324,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
 
             case R.id.customTalkTime:
                 if (customTalkTimeDialog == null) {
-                    showCustomTalkTimeDialog();
+                    createCustomTalkTimeDialog();
                 }
                 talkTimeDialog.dismiss();
                 customTalkTimeDialog.show();
@@ -423,7 +423,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
 
             case R.id.viewMissNotifi:
                 // The toggled state is persisted only when OK is pressed, through updateCallType.
-                missedNotifiCheckBox.setChecked(missedNotifiCheckBox.isChecked() ? false : true);
+                missedNotifiCheckBox.setChecked(!missedNotifiCheckBox.isChecked());
                 break;
 
         }
@@ -485,8 +485,7 @@ public class SettingCallFragment extends BaseFragment implements CallTypeAdapter
         if (currentString.equals("") || currentString.length() > 9 || Integer.parseInt(currentString) < 1) {
             ToastHelper.show(getActivity(), getString(R.string.value_input_number));
         } else {
-            int temp = Integer.parseInt(currentString);
-            repeatInterval = temp;
+            repeatInterval = Integer.parseInt(currentString);
 
             // A value of 1 uses the singular minute label. Anything above 1 uses the plural.
             if (repeatInterval > 1) {

@@ -137,11 +137,11 @@ public class HistoryFragment extends BaseFragment {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                name = (TextView) itemView.findViewById(R.id.tvNameHistory);
-                number = (TextView) itemView.findViewById(R.id.tvNumberHistory);
-                time = (TextView) itemView.findViewById(R.id.tvTimeHistory);
-                type = (TextView) itemView.findViewById(R.id.tvTypeHistory);
-                check = (CheckBox) itemView.findViewById(R.id.cbHistory);
+                name = itemView.findViewById(R.id.tvNameHistory);
+                number = itemView.findViewById(R.id.tvNumberHistory);
+                time = itemView.findViewById(R.id.tvTimeHistory);
+                type = itemView.findViewById(R.id.tvTypeHistory);
+                check = itemView.findViewById(R.id.cbHistory);
             }
         }
     }
