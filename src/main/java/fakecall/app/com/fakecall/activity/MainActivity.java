@@ -13,9 +13,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 
-import com.bsoft.core.b;
-import com.bsoft.core.f;
-import com.bsoft.core.g;
+import com.bsoft.core.ExitAd;
+import com.bsoft.core.InterstitialAd;
+import com.bsoft.core.PermissionDeniedDialog;
 import com.bsoft.core.i;
 import com.bsoft.core.j;
 import com.google.android.gms.ads.AdListener;
@@ -45,9 +45,9 @@ public class MainActivity extends AppCompatActivity    {
 
     private static final int REQUEST_CODE = 234;
 
-    private f exitAd;
+    private ExitAd exitAd;
 
-    private b interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private j ad;
 
@@ -59,12 +59,12 @@ public class MainActivity extends AppCompatActivity    {
 
         requestPermissions();
         // Back on the home screen shows this exit ad, and its callback finishes the activity.
-        exitAd = new f.a(this, getString(R.string.native_express_ad_id), () -> finish()).a(false).a();
+        exitAd = new ExitAd.Builder(this, getString(R.string.native_express_ad_id), () -> finish()).a(false).build();
 
        i.a(this);
 
-        interstitialAd = new b(this).a(getString(R.string.ad_full_id)).b(false);
-        interstitialAd.a();
+        interstitialAd = new InterstitialAd(this).setAdUnitId(getString(R.string.ad_full_id)).b(false);
+        interstitialAd.load();
 
         loadHomeFragment();
 
@@ -81,12 +81,12 @@ public class MainActivity extends AppCompatActivity    {
             // does not.
             if (System.currentTimeMillis() % 3 == 0) {
                 if (interstitialAd != null) {
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
             }
         } else {
             if (interstitialAd != null) {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         }
     }
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity    {
 
     private void showPermissionDeniedDialog() {
         // Its listener closes the activity, so declining leaves the app.
-        g.a(MainActivity.this, REQUEST_CODE, new DialogInterface.OnClickListener() {
+        PermissionDeniedDialog.show(MainActivity.this, REQUEST_CODE, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.this.finish();
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity    {
                 drawerLayout.closeDrawer(Gravity.START);
             } else {
                 if (exitAd != null) {
-                    exitAd.b();
+                    exitAd.show();
                 } else {
                     finish();
                 }

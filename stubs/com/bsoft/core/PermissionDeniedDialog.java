@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-public class g {
+public class PermissionDeniedDialog {
 
-    public static void a(final Activity activity, final int requestCode, DialogInterface.OnClickListener onCancel) {
+    public static void show(final Activity activity, final int requestCode, DialogInterface.OnClickListener onCancel) {
         new AlertDialog.Builder(activity)
                 .setMessage("Permissions are needed. Grant them in the app settings.")
                 .setCancelable(false)
