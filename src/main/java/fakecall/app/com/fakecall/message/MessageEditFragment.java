@@ -79,9 +79,9 @@ public class MessageEditFragment extends BaseFragment implements DatePickerDialo
     /**
      * Reads "key_edit" and "key_pos_item_history" from the bundle in setupViews.
      */
-    public static MessageEditFragment newInstance(Bundle mBundle) {
+    public static MessageEditFragment newInstance(Bundle bundle) {
         MessageEditFragment fragment = new MessageEditFragment();
-        fragment.setArguments(mBundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
