@@ -3,8 +3,6 @@ package fakecall.app.com.fakecall;
 import android.app.Application;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import fakecall.app.com.fakecall.util.DataPreloader;
 
@@ -17,7 +15,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DataPreloader.historyPath = new File(getFilesDir(), "history").getPath();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).build();
     }
 

@@ -21,6 +21,7 @@ import com.bsoft.core.MoreAppsDialog;
 import com.google.android.gms.ads.AdSize;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import fakecall.app.com.fakecall.MyApplication;
 import fakecall.app.com.fakecall.R;
@@ -93,6 +94,10 @@ public class HomeFragment extends BaseFragment implements TabLayout.OnTabSelecte
     @Override
     public void setupViews() {
         imageOptions = MyApplication.getImageOptions();
+        // Only this screen shows images, so the loader is set up here and not at every app start.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getContext().getApplicationContext()));
+        }
         drawerLayout = getView().findViewById(R.id.drawer_layout);
         tabLayout = getView().findViewById(R.id.tab_layout);
         viewPager = getView().findViewById(R.id.view_pager);
